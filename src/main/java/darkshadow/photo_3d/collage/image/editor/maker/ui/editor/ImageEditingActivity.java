@@ -51,7 +51,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
@@ -89,9 +89,11 @@ import dwi.app.mylib.stickerview.Sticker;
 import dwi.app.mylib.stickerview.StickerView;
 import dwi.app.mylib.stickerview.TextSticker;
 
+import id.zelory.compressor.Compressor;
 import uk.co.senab.photoview.PhotoViewAttacher;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -250,11 +252,11 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
      * Filter kept by saveLayout. Null means no filter, which revertFilter treats as the plain
      * photo.
      */
-    com.zomato.photofilters.imageprocessors.a_2 appliedFilter = null;
+    com.zomato.photofilters.imageprocessors.Filter appliedFilter = null;
     /**
      * Filter last tapped in the list; it is previewed but not yet kept.
      */
-    com.zomato.photofilters.imageprocessors.a_2 pendingFilter = null;
+    com.zomato.photofilters.imageprocessors.Filter pendingFilter = null;
 
     /**
      * Kept blur level. The default 10 matches the first backdrop blur in initEditor and the level
@@ -572,13 +574,17 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
         imagePath = extras.getString(EditorConstants.IMAGE_PATH);
 
         // Loaded twice so the square backdrop and the full foreground are separate bitmaps.
-        originalBitmap = a.a.a.a_2.a(this).a(new File(imagePath));
+        try {
+        originalBitmap = new Compressor(this).compressToBitmap(new File(imagePath));
 
         originalBitmap = centerCropSquare(originalBitmap);
 
         workingBitmap = originalBitmap;
 
-        sourceBitmap = a.a.a.a_2.a(this).a(new File(imagePath));
+        sourceBitmap = new Compressor(this).compressToBitmap(new File(imagePath));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         backImage.setImageBitmap(originalBitmap);
 
@@ -1148,9 +1154,9 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(R.drawable.back_btn_selector);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_btn_selector);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getResources().getString(R.string.ImageEditingActivity_Title));
@@ -1182,18 +1188,18 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
 
 
             new MaterialDialog.Builder(activity)
-                    .a("Set Text")
-                    .a(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME | InputType.TYPE_TEXT_FLAG_CAP_WORDS)
+                    .title("Set Text")
+                    .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME | InputType.TYPE_TEXT_FLAG_CAP_WORDS)
 
-                    .a(2, 100)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .inputRange(2, 100)
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             dialog.dismiss();
                         }
                     })
-                    .c("Cancel")
-                    .b("Set")
+                    .negativeText("Cancel")
+                    .positiveText("Set")
                     .input("", selectedSticker.getText().toString(), false, new MaterialDialog.InputCallback() {
                         @Override
                         public void onInput(MaterialDialog dialog, CharSequence input) {
@@ -1202,7 +1208,7 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
                             selectedSticker.resizeText();
                             stickerView.invalidate();
                         }
-                    }).c();
+                    }).show();
         }
     }
 
@@ -1210,25 +1216,25 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
 
 
         new MaterialDialog.Builder(activity)
-                .a("Set Text")
-                .a(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME | InputType.TYPE_TEXT_FLAG_CAP_WORDS)
+                .title("Set Text")
+                .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME | InputType.TYPE_TEXT_FLAG_CAP_WORDS)
 
-                .a(2, 100)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .inputRange(2, 100)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .c("Cancel")
-                .b("Set")
+                .negativeText("Cancel")
+                .positiveText("Set")
                 .input("", "", false, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
 
                         addTextSticker(input.toString());
                     }
-                }).c();
+                }).show();
 
     }
 
@@ -1377,7 +1383,7 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
             } else {
                 holder.border.setVisibility(View.INVISIBLE);
             }
-            e_2.b(context).a(Integer.valueOf(filters.get(i).getThumbnail())).a(holder.thumbnail);
+            Glide.with(context).load(Integer.valueOf(filters.get(i).getThumbnail())).into(holder.thumbnail);
             holder.titleText.setText(filters.get(i).getName());
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1437,7 +1443,7 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
             BottomViewHolder holder = (BottomViewHolder) viewHolder;
             holder.labelText.setText(items.get(position).getTitle());
 
-            e_2.b(getApplicationContext()).a(Integer.valueOf(items.get(position).getIcon())).a(holder.iconImage);
+            Glide.with(getApplicationContext()).load(Integer.valueOf(items.get(position).getIcon())).into(holder.iconImage);
 
             // An empty selection draws every item in the inactive colour.
             if (selectedBottomItem.equals("")) {
@@ -1837,21 +1843,21 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
      * stack and a second filter replaces the first. Must run after layout: the target sizes come
      * from the views, and Bitmap.createScaledBitmap throws on a width or height of 0.
      */
-    public void applyFilterProcessor(com.zomato.photofilters.imageprocessors.a_2 filter) {
+    public void applyFilterProcessor(com.zomato.photofilters.imageprocessors.Filter filter) {
 
         originalImage.setDrawingCacheEnabled(true);
         int width = originalImage.getWidth();
         int height = originalImage.getHeight();
 
         // Each foreground view gets its own copy, scaled to that view's current size.
-        Bitmap filteredProcessor = filter.a(Bitmap.createScaledBitmap(sourceBitmap, width, height, false));
-        Bitmap maskedProcessor = filter.a(Bitmap.createScaledBitmap(sourceBitmap, width, height, false));
+        Bitmap filteredProcessor = filter.processFilter(Bitmap.createScaledBitmap(sourceBitmap, width, height, false));
+        Bitmap maskedProcessor = filter.processFilter(Bitmap.createScaledBitmap(sourceBitmap, width, height, false));
 
         originalImage.setImageBitmap(filteredProcessor);
         maskImage.setImageBitmap(maskedProcessor);
 
         Bitmap backImageProcessor = Bitmap.createScaledBitmap(workingBitmap, backImage.getWidth(), backImage.getHeight(), false);
-        Bitmap filteredbackImage = filter.a(backImageProcessor);
+        Bitmap filteredbackImage = filter.processFilter(backImageProcessor);
 
         // The filtered backdrop becomes the blur input, so later blur changes keep the filter.
         originalBitmap = filteredbackImage;
@@ -3137,9 +3143,9 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
                 bottomMenu.setVisibility(View.VISIBLE);
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                builder.b("You have unsaved changes, do you want to exit and return to the previous screen?");
+                builder.setMessage("You have unsaved changes, do you want to exit and return to the previous screen?");
 
-                builder.a("Yes", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         finish();
@@ -3147,15 +3153,15 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
                     }
                 });
 
-                builder.b("No", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
 
-                builder.a(false);
-                builder.c();
+                builder.setCancelable(false);
+                builder.show();
 
             }
 

@@ -1,0 +1,43 @@
+package darkshadow.photo_3d.collage.image.editor.maker;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import darkshadow.photo_3d.collage.image.editor.maker.c.EditorConstants;
+import darkshadow.photo_3d.collage.image.editor.maker.ui.editor.ImageEditingActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+
+/**
+ * Opens the editor on the sample photo the way the launcher does, and reads back what it shows.
+ */
+public class EditorTestSupport {
+
+    public static final String PHOTO = new File("stubs/sample_photo.jpg").getAbsolutePath();
+
+    public static ImageEditingActivity openEditor() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageEditingActivity.class);
+        intent.putExtra(EditorConstants.IMAGE_PATH, PHOTO);
+        ImageEditingActivity editor = Robolectric.buildActivity(ImageEditingActivity.class, intent).setup().get();
+        idle(1100);
+        return editor;
+    }
+
+    // Lets the main looper's clock run, so timers and posted work finish.
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    public static Bitmap shown(ImageView view) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+}
