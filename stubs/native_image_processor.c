@@ -7,7 +7,7 @@ static int clamp(float v) {
     return v < 0 ? 0 : v > 255 ? 255 : (int) (v + 0.5f);
 }
 
-/* Runs fn(r, g, b, args) over every pixel of the Java array. */
+/* Runs fn(rgb, args) over every pixel of the Java array. */
 typedef void (*pixel_fn)(float *rgb, const float *args);
 
 static void each_pixel(JNIEnv *env, jintArray pixels, pixel_fn fn, const float *args) {

@@ -4,8 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 
 import darkshadow.photo_3d.collage.image.editor.maker.c.EditorConstants;
@@ -13,9 +16,11 @@ import darkshadow.photo_3d.collage.image.editor.maker.ui.editor.ImageEditingActi
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.concurrent.Executor;
 
 /**
  * Opens the editor on the sample photo the way the launcher does, and reads back what it shows.
@@ -25,6 +30,13 @@ public class EditorTestSupport {
     public static final String PHOTO = new File("stubs/sample_photo.jpg").getAbsolutePath();
 
     public static ImageEditingActivity openEditor() {
+        // AsyncTasks (blur, sticker list) run at once on the calling thread; their results post to the main looper.
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable command) {
+                command.run();
+            }
+        });
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageEditingActivity.class);
         intent.putExtra(EditorConstants.IMAGE_PATH, PHOTO);
         ImageEditingActivity editor = Robolectric.buildActivity(ImageEditingActivity.class, intent).setup().get();
@@ -39,5 +51,21 @@ public class EditorTestSupport {
 
     public static Bitmap shown(ImageView view) {
         return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    // Taps item position of the editor's bottom menu, as a user does.
+    public static void openMenu(ImageEditingActivity editor, int position) {
+        RecyclerView menu = editor.findViewById(R.id.bottomMenu);
+        menu.scrollToPosition(position);
+        idle(100);
+        menu.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle(500);
+    }
+
+    // What the view draws, colour filters included.
+    public static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 }
