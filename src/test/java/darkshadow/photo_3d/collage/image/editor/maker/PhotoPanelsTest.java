@@ -50,7 +50,7 @@ public class PhotoPanelsTest {
     public void centreCropHidesBackdropAndCloseBringsItBack() {
         openMenu(editor, 0);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.fitLayout).getVisibility());
-        assertEquals("Top", ((TextView) editor.findViewById(R.id.leftScale)).getText().toString());
+        assertEquals("Left", ((TextView) editor.findViewById(R.id.leftScale)).getText().toString());
         ((View) editor.findViewById(R.id.original_Image).getParent()).performClick();
         assertEquals(View.GONE, backImage.getVisibility());
 
