@@ -506,7 +506,7 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
 
                 // Adds every selected entry as a drawable sticker found by name in this package.
                 // It then closes the browser, which rebuilds the list and clears every selection.
-                for (int j = 0; j < 391; j++) {
+                for (int j = 0; j < 392; j++) {
                     if (MainActivity.stickerItems.get(j).isSelected()) {
                         int resourceId = getResources().getIdentifier(MainActivity.stickerItems.get(j).getName(), "drawable", getPackageName());
                         stickerView.addSticker(new DrawableSticker(ContextCompat.getDrawable(getApplicationContext(), resourceId)));
