@@ -21,13 +21,10 @@ import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
 import darkshadow.photo_3d.collage.image.editor.maker.ui.editor.ImageEditingActivity;
 
-import java.util.concurrent.Executor;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class StickerTest {
@@ -38,13 +35,6 @@ public class StickerTest {
 
     @Before
     public void openEditor() {
-        // The editor's StickerLoadTask fills the sticker list in the background: run it at once.
-        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-            @Override
-            public void execute(Runnable command) {
-                command.run();
-            }
-        });
         editor = EditorTestSupport.openEditor();
         browser = editor.findViewById(R.id.stickerFullLayout);
         canvas = editor.findViewById(R.id.sticker_view);
