@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
 import darkshadow.photo_3d.collage.image.editor.maker.c.EditorConstants;
@@ -35,6 +36,15 @@ public class EditorTestSupport {
     // Lets the main looper's clock run, so timers and posted work finish.
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    // Clicks the item at this position of a list (the bottom menu, a panel's row) as a user does.
+    public static void clickItem(ImageEditingActivity editor, int listId, int position) {
+        RecyclerView list = editor.findViewById(listId);
+        list.scrollToPosition(position);
+        idle(100);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle(100);
     }
 
     public static Bitmap shown(ImageView view) {
