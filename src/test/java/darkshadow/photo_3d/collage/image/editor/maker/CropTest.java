@@ -1,0 +1,123 @@
+package darkshadow.photo_3d.collage.image.editor.maker;
+
+import static darkshadow.photo_3d.collage.image.editor.maker.EditorTestSupport.clickItem;
+import static darkshadow.photo_3d.collage.image.editor.maker.EditorTestSupport.idle;
+import static darkshadow.photo_3d.collage.image.editor.maker.EditorTestSupport.openEditor;
+import static darkshadow.photo_3d.collage.image.editor.maker.EditorTestSupport.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import darkshadow.photo_3d.collage.image.editor.maker.c.BitmapBlurUtils;
+import darkshadow.photo_3d.collage.image.editor.maker.c.EditorConstants;
+import darkshadow.photo_3d.collage.image.editor.maker.ui.editor.CropActivity;
+import darkshadow.photo_3d.collage.image.editor.maker.ui.editor.CropImageActivity;
+import darkshadow.photo_3d.collage.image.editor.maker.ui.editor.ImageEditingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class CropTest {
+
+    @Test
+    public void cropReplacesTheForegroundWithTheCroppedPart() {
+        ImageEditingActivity editor = openEditor();
+        ImageView foreground = editor.findViewById(R.id.originalImage);
+        Bitmap photo = shown(foreground);
+        clickItem(editor, R.id.bottomMenu, 4);
+
+        IntentForResult crop = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(3, crop.requestCode);
+        Bitmap cropped = finish(CropImageActivity.class, crop, R.id.menu_done, Activity.RESULT_OK, editor);
+        assertSame(cropped, shown(foreground));
+        // The free window starts 10% in from each side.
+        assertEquals(0.8, cropped.getWidth() / (double) photo.getWidth(), 0.01);
+        assertEquals(0.8, cropped.getHeight() / (double) photo.getHeight(), 0.01);
+    }
+
+    @Test
+    public void galleryPictureCroppedSquareBecomesTheBlurredBackdrop() {
+        ImageEditingActivity editor = openEditor();
+        Bitmap square = finish(CropActivity.class, pickPicture(editor), R.id.menu_done, Activity.RESULT_OK, editor);
+        // The square window starts as large as the 800 x 600 picture allows.
+        assertEquals(600, square.getWidth());
+        assertEquals(600, square.getHeight());
+
+        ImageView backImage = editor.findViewById(R.id.backImage);
+        assertSame(square, shown(backImage));
+        assertEquals(10, ((SeekBar) editor.findViewById(R.id.blurSeekbar)).getProgress());
+        idle(600);
+        assertTrue(shown(backImage).sameAs(BitmapBlurUtils.blur(square, 1f, 10)));
+    }
+
+    @Test
+    public void cancelledCropsChangeNothing() {
+        ImageEditingActivity editor = openEditor();
+        ImageView foreground = editor.findViewById(R.id.originalImage);
+        ImageView backImage = editor.findViewById(R.id.backImage);
+        Bitmap photo = shown(foreground);
+        Bitmap backdrop = shown(backImage);
+
+        clickItem(editor, R.id.bottomMenu, 4);
+        finish(CropImageActivity.class, shadowOf(editor).getNextStartedActivityForResult(), 0, Activity.RESULT_CANCELED, editor);
+        assertSame(photo, shown(foreground));
+
+        finish(CropActivity.class, pickPicture(editor), android.R.id.home, Activity.RESULT_CANCELED, editor);
+        assertSame(backdrop, shown(backImage));
+    }
+
+    // Background panel, picture button, the gallery answers with the sample photo: returns the
+    // started square crop.
+    static IntentForResult pickPicture(ImageEditingActivity editor) {
+        clickItem(editor, R.id.bottomMenu, 8);
+        View blurButton = editor.findViewById(R.id.blurImageBG);
+        ViewGroup row = (ViewGroup) blurButton.getParent();
+        row.getChildAt(row.indexOfChild(blurButton) + 1).performClick();
+
+        ShadowActivity shadow = shadowOf(editor);
+        IntentForResult pick = shadow.getNextStartedActivityForResult();
+        assertEquals(1, pick.requestCode);
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadow.receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(EditorTestSupport.PHOTO))));
+
+        IntentForResult crop = shadow.getNextStartedActivityForResult();
+        assertEquals(2, crop.requestCode);
+        assertEquals(EditorTestSupport.PHOTO, crop.intent.getStringExtra(EditorConstants.IMAGE_PATH));
+        return crop;
+    }
+
+    // Opens the crop screen of the started intent, picks the toolbar item (0: presses Back),
+    // checks the result code, hands the result to the editor and returns the bitmap it left.
+    static Bitmap finish(Class<? extends Activity> screen, IntentForResult started, int itemId, int resultCode, ImageEditingActivity editor) {
+        assertEquals(screen.getName(), started.intent.getComponent().getClassName());
+        Activity crop = Robolectric.buildActivity(screen, started.intent).setup().get();
+        idle(100);
+        if (itemId == 0) {
+            crop.onBackPressed();
+        } else {
+            shadowOf(crop).clickMenuItem(itemId);
+        }
+        assertTrue(crop.isFinishing());
+        assertEquals(resultCode, shadowOf(crop).getResultCode());
+        shadowOf(editor).receiveResult(started.intent, resultCode, null);
+        return screen == CropActivity.class ? EditorConstants.croppedBitmap : ImageEditingActivity.sharedBitmap;
+    }
+}
