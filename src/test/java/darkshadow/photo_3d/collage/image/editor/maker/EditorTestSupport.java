@@ -53,13 +53,19 @@ public class EditorTestSupport {
         return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 
-    // Taps item position of the editor's bottom menu, as a user does.
-    public static void openMenu(ImageEditingActivity editor, int position) {
-        RecyclerView menu = editor.findViewById(R.id.bottomMenu);
-        menu.scrollToPosition(position);
+    // Clicks the item at this position of a list (the bottom menu, a panel's row) as a user does.
+    public static void clickItem(ImageEditingActivity editor, int listId, int position) {
+        RecyclerView list = editor.findViewById(listId);
+        list.scrollToPosition(position);
         idle(100);
-        menu.findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle(500);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle(100);
+    }
+
+    // Opens the bottom menu's item and lets its panel slide in.
+    public static void openMenu(ImageEditingActivity editor, int position) {
+        clickItem(editor, R.id.bottomMenu, position);
+        idle(400);
     }
 
     // What the view draws, colour filters included.
