@@ -1,5 +1,6 @@
 package darkshadow.photo_3d.collage.image.editor.maker.ui.editor;
 
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -27,7 +28,17 @@ public class CropImageActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_btn_selector);
         cropImageView = (CropImageView) findViewById(R.id.cropImageView);
-        cropImageView.setImageBitmap(ImageEditingActivity.sharedBitmap);
+        cropImageView.setImageBitmap(picture());
+    }
+
+    // The picture to crop.
+    Bitmap picture() {
+        return ImageEditingActivity.sharedBitmap;
+    }
+
+    // Hands the cropped part back to the editor.
+    void keepCrop(Bitmap cropped) {
+        ImageEditingActivity.sharedBitmap = cropped;
     }
 
     @Override
@@ -40,7 +51,7 @@ public class CropImageActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_done:
-                ImageEditingActivity.sharedBitmap = cropImageView.getCroppedImage();
+                keepCrop(cropImageView.getCroppedImage());
                 setResult(RESULT_OK);
                 finish();
                 return true;
