@@ -26,6 +26,8 @@ public class ItemClickListener implements RecyclerView.OnItemTouchListener {
                 return true;
             }
         });
+        // Every tap counts, however quickly it follows the last one.
+        gestureDetector.setOnDoubleTapListener(null);
     }
 
     @Override
