@@ -3,15 +3,6 @@ package com.facebook.ads;
 
 public class AdError {
 
-    public static final AdError NO_FILL = new AdError("No ad available");
-
-    private final String errorMessage;
-
-    public AdError(String errorMessage) {
-        this.errorMessage = errorMessage;
-    }
-
-    public String getErrorMessage() {
-        return errorMessage;
-    }
+    // The one answer the stand-in gives: no ad is available.
+    public static final AdError NO_FILL = new AdError();
 }

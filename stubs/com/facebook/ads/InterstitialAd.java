@@ -21,9 +21,7 @@ public class InterstitialAd implements Ad {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
-                    listener.onError(InterstitialAd.this, AdError.NO_FILL);
-                }
+                listener.onError(InterstitialAd.this, AdError.NO_FILL);
             }
         });
     }

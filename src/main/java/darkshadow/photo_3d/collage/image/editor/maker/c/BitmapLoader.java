@@ -20,11 +20,7 @@ public class BitmapLoader {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         File folder = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        if (folder == null) {
-            folder = context.getFilesDir();
-        }
         try {
-            folder.mkdirs();
             File file = File.createTempFile("photo_", ".png", folder);
             FileOutputStream out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
