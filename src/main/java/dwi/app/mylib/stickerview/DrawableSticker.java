@@ -33,11 +33,6 @@ public class DrawableSticker extends Sticker {
     }
 
     @Override
-    public Drawable getDrawable() {
-        return drawable;
-    }
-
-    @Override
     public DrawableSticker setDrawable(Drawable drawable) {
         this.drawable = drawable;
         drawable.setBounds(0, 0, getWidth(), getHeight());

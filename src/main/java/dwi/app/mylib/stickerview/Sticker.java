@@ -23,8 +23,6 @@ public abstract class Sticker {
 
     public abstract int getHeight();
 
-    public abstract Drawable getDrawable();
-
     public abstract Sticker setDrawable(Drawable drawable);
 
     /**

@@ -50,11 +50,6 @@ public class TextSticker extends Sticker {
     }
 
     @Override
-    public Drawable getDrawable() {
-        return drawable;
-    }
-
-    @Override
     public TextSticker setDrawable(Drawable drawable) {
         this.drawable = drawable;
         width = drawable.getIntrinsicWidth();

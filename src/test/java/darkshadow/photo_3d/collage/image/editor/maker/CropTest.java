@@ -2,6 +2,7 @@ package darkshadow.photo_3d.collage.image.editor.maker;
 
 import static darkshadow.photo_3d.collage.image.editor.maker.EditorTestSupport.openMenu;
 import static darkshadow.photo_3d.collage.image.editor.maker.EditorTestSupport.idle;
+import static darkshadow.photo_3d.collage.image.editor.maker.EditorTestSupport.offFromFilling;
 import static darkshadow.photo_3d.collage.image.editor.maker.EditorTestSupport.openEditor;
 import static darkshadow.photo_3d.collage.image.editor.maker.EditorTestSupport.shown;
 import static org.junit.Assert.assertEquals;
@@ -47,6 +48,7 @@ public class CropTest {
         assertEquals(3, crop.requestCode);
         Bitmap cropped = finish(CropImageActivity.class, crop, R.id.menu_done, Activity.RESULT_OK, editor);
         assertSame(cropped, shown(foreground));
+        assertTrue(offFromFilling(foreground) < 4);
         // The free window starts 10% in from each side.
         assertEquals(0.8, cropped.getWidth() / (double) photo.getWidth(), 0.01);
         assertEquals(0.8, cropped.getHeight() / (double) photo.getHeight(), 0.01);
@@ -56,7 +58,7 @@ public class CropTest {
     public void galleryPictureCroppedSquareBecomesTheBlurredBackdrop() {
         ImageEditingActivity editor = openEditor();
         Bitmap square = finish(CropActivity.class, pickPicture(editor), R.id.menu_done, Activity.RESULT_OK, editor);
-        // The square window starts as large as the 800 x 600 picture allows.
+        // The square window starts as large as the 600 x 800 picture allows.
         assertEquals(600, square.getWidth());
         assertEquals(600, square.getHeight());
 

@@ -1,5 +1,6 @@
 package darkshadow.photo_3d.collage.image.editor.maker;
 
+import static darkshadow.photo_3d.collage.image.editor.maker.EditorTestSupport.drawn;
 import static darkshadow.photo_3d.collage.image.editor.maker.EditorTestSupport.idle;
 import static darkshadow.photo_3d.collage.image.editor.maker.EditorTestSupport.openEditor;
 import static darkshadow.photo_3d.collage.image.editor.maker.EditorTestSupport.openMenu;
@@ -45,8 +46,7 @@ public class DoneAndBackTest {
         assertEquals(FinalImageSaveActivity.class.getName(), shown.getComponent().getClassName());
         File file = new File(shown.getStringExtra(EditorConstants.FINAL_IMAGE_PATH));
         Bitmap saved = BitmapFactory.decodeFile(file.getPath());
-        assertEquals(canvas.getWidth(), saved.getWidth());
-        assertEquals(canvas.getHeight(), saved.getHeight());
+        assertTrue(saved.sameAs(drawn(canvas)));
         assertTrue(editor.isFinishing());
 
         FinalImageSaveActivity screen = Robolectric.buildActivity(FinalImageSaveActivity.class, shown).setup().get();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -73,5 +74,22 @@ public class EditorTestSupport {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;
+    }
+
+    // Mean colour difference between what the view draws and its picture scaled to the whole
+    // view, over a grid reaching the far corner: small when the picture fills the view.
+    public static double offFromFilling(ImageView view) {
+        Bitmap drawn = drawn(view);
+        Bitmap filling = Bitmap.createScaledBitmap(shown(view), view.getWidth(), view.getHeight(), true);
+        double sum = 0;
+        for (int i = 1; i <= 10; i++) {
+            for (int j = 1; j <= 10; j++) {
+                int x = i * (view.getWidth() - 1) / 10, y = j * (view.getHeight() - 1) / 10;
+                int a = drawn.getPixel(x, y), b = filling.getPixel(x, y);
+                sum += Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b))
+                        + Math.abs(Color.blue(a) - Color.blue(b));
+            }
+        }
+        return sum / 300;
     }
 }

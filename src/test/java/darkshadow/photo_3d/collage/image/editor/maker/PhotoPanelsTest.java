@@ -2,6 +2,7 @@ package darkshadow.photo_3d.collage.image.editor.maker;
 
 import static darkshadow.photo_3d.collage.image.editor.maker.EditorTestSupport.drawn;
 import static darkshadow.photo_3d.collage.image.editor.maker.EditorTestSupport.idle;
+import static darkshadow.photo_3d.collage.image.editor.maker.EditorTestSupport.offFromFilling;
 import static darkshadow.photo_3d.collage.image.editor.maker.EditorTestSupport.openEditor;
 import static darkshadow.photo_3d.collage.image.editor.maker.EditorTestSupport.openMenu;
 import static darkshadow.photo_3d.collage.image.editor.maker.EditorTestSupport.shown;
@@ -91,9 +92,11 @@ public class PhotoPanelsTest {
         int pixel = filtered.getPixel(filtered.getWidth() / 2, filtered.getHeight() / 4);
         assertEquals(Color.red(pixel), Color.blue(pixel), 2);
         assertEquals(originalImage.getWidth(), filtered.getWidth());
+        assertTrue(offFromFilling(originalImage) < 4);
 
         click(R.id.closeLayout);
         assertTrue(shown(originalImage) == photo);
+        assertTrue(offFromFilling(originalImage) < 4);
     }
 
     @Test

@@ -1854,6 +1854,7 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
         Bitmap maskedProcessor = filter.processFilter(Bitmap.createScaledBitmap(sourceBitmap, width, height, false));
 
         originalImage.setImageBitmap(filteredProcessor);
+        photoAttacher.update();
         maskImage.setImageBitmap(maskedProcessor);
 
         Bitmap backImageProcessor = Bitmap.createScaledBitmap(workingBitmap, backImage.getWidth(), backImage.getHeight(), false);
@@ -2710,6 +2711,7 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
         } else if (appliedFilter == null) {
 
             originalImage.setImageBitmap(sourceBitmap);
+            photoAttacher.update();
             maskImage.setImageBitmap(sourceBitmap);
             originalBitmap = workingBitmap;
 
@@ -3088,6 +3090,7 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
                         if (sharedBitmap != null) {
                             sourceBitmap = sharedBitmap;
                             originalImage.setImageBitmap(sharedBitmap);
+                            photoAttacher.update();
                             maskImage.setImageBitmap(sharedBitmap);
                         }
                     }
