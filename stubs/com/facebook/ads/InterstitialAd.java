@@ -1,5 +1,5 @@
 // Stand-in for the ad service's SDK (not rebuilt here): no ad is ever served and nothing goes on the network.
-// loadAd() answers through onError, on the main thread, that no ad is available.
+// loadAd() answers through onError, on the main thread, that no ad is available; after destroy() it answers no more.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -21,9 +21,15 @@ public class InterstitialAd implements Ad {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onError(InterstitialAd.this, AdError.NO_FILL);
+                if (listener != null) {
+                    listener.onError(InterstitialAd.this, AdError.NO_FILL);
+                }
             }
         });
+    }
+
+    public void destroy() {
+        listener = null;
     }
 
     // No ad is ever loaded, so there is nothing to show.

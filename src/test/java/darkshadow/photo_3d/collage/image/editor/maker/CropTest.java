@@ -37,6 +37,8 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class CropTest {
 
+    static final Uri PHOTO = Uri.fromFile(new File(EditorTestSupport.PHOTO));
+
     @Test
     public void cropReplacesTheForegroundWithTheCroppedPart() {
         ImageEditingActivity editor = openEditor();
@@ -57,7 +59,7 @@ public class CropTest {
     @Test
     public void galleryPictureCroppedSquareBecomesTheBlurredBackdrop() {
         ImageEditingActivity editor = openEditor();
-        Bitmap square = finish(CropActivity.class, pickPicture(editor), R.id.menu_done, Activity.RESULT_OK, editor);
+        Bitmap square = finish(CropActivity.class, pickPicture(editor, PHOTO, EditorTestSupport.PHOTO), R.id.menu_done, Activity.RESULT_OK, editor);
         // The square window starts as large as the 600 x 800 picture allows.
         assertEquals(600, square.getWidth());
         assertEquals(600, square.getHeight());
@@ -81,13 +83,23 @@ public class CropTest {
         finish(CropImageActivity.class, shadowOf(editor).getNextStartedActivityForResult(), 0, Activity.RESULT_CANCELED, editor);
         assertSame(photo, shown(foreground));
 
-        finish(CropActivity.class, pickPicture(editor), android.R.id.home, Activity.RESULT_CANCELED, editor);
+        finish(CropActivity.class, pickPicture(editor, PHOTO, EditorTestSupport.PHOTO), android.R.id.home, Activity.RESULT_CANCELED, editor);
         assertSame(backdrop, shown(backImage));
     }
 
-    // Background panel, picture button, the gallery answers with the sample photo: returns the
-    // started square crop.
-    static IntentForResult pickPicture(ImageEditingActivity editor) {
+    @Test
+    public void aPickedPictureWithNoMediaRowOpensTheSquareCropOnTheUrisPath() {
+        ImageEditingActivity editor = openEditor();
+        Bitmap backdrop = shown((ImageView) editor.findViewById(R.id.backImage));
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        // The media provider has no row for it.
+        finish(CropActivity.class, pickPicture(editor, picked, picked.getPath()), 0, Activity.RESULT_CANCELED, editor);
+        assertSame(backdrop, shown((ImageView) editor.findViewById(R.id.backImage)));
+    }
+
+    // Background panel, picture button, the gallery answers with the picked Uri: returns the
+    // started square crop, which got the given path.
+    static IntentForResult pickPicture(ImageEditingActivity editor, Uri picked, String path) {
         openMenu(editor, 8);
         View blurButton = editor.findViewById(R.id.blurImageBG);
         ViewGroup row = (ViewGroup) blurButton.getParent();
@@ -97,12 +109,11 @@ public class CropTest {
         IntentForResult pick = shadow.getNextStartedActivityForResult();
         assertEquals(1, pick.requestCode);
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadow.receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(new File(EditorTestSupport.PHOTO))));
+        shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
 
         IntentForResult crop = shadow.getNextStartedActivityForResult();
         assertEquals(2, crop.requestCode);
-        assertEquals(EditorTestSupport.PHOTO, crop.intent.getStringExtra(EditorConstants.IMAGE_PATH));
+        assertEquals(path, crop.intent.getStringExtra(EditorConstants.IMAGE_PATH));
         return crop;
     }
 

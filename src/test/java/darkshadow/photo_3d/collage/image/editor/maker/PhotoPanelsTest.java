@@ -76,7 +76,7 @@ public class PhotoPanelsTest {
         assertEquals("0", level.getText().toString());
         click(R.id.closeLayout);
         assertEquals("20", level.getText().toString());
-        assertTrue(StartTest.edgeContrast(shown(backImage)) <= StartTest.edgeContrast(saved));
+        assertTrue(shown(backImage).sameAs(saved));
 
         ((View) editor.findViewById(R.id.blurText).getParent()).performClick();
         assertEquals(View.GONE, backImage.getVisibility());
@@ -97,6 +97,23 @@ public class PhotoPanelsTest {
         click(R.id.closeLayout);
         assertTrue(shown(originalImage) == photo);
         assertTrue(offFromFilling(originalImage) < 4);
+    }
+
+    @Test
+    public void aBlurChangeLeavesTheKeptFilterOutOfTheNextFilter() {
+        openMenu(editor, 2);
+        tapRow(R.id.recyclerView_filter, 3, R.id.thumbnail);  // Mono
+        click(R.id.saveLayout);
+        openMenu(editor, 1);
+        ((SeekBar) editor.findViewById(R.id.blurSeekbar)).setProgress(15);
+        idle(100);
+        click(R.id.saveLayout);
+
+        openMenu(editor, 2);
+        tapRow(R.id.recyclerView_filter, 0, R.id.thumbnail);  // Normal
+        Bitmap backdrop = shown(backImage);
+        int pixel = backdrop.getPixel(backdrop.getWidth() / 2, backdrop.getHeight() / 2);
+        assertTrue(Math.abs(Color.red(pixel) - Color.blue(pixel)) > 40);
     }
 
     @Test

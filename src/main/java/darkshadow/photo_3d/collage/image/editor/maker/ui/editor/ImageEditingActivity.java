@@ -269,8 +269,8 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
      */
     Bitmap backupBitmap = null;
     /**
-     * Latest blur output, or the plain bitmap at level 0. BlurTask writes it from its background
-     * thread, and commitBlur promotes it to backupBitmap.
+     * Latest blur input, which commitBlur promotes to backupBitmap and blurs at the kept
+     * level. BlurTask writes it from its background thread.
      */
     Bitmap savedBitmap = null;
 
@@ -988,6 +988,7 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
         BlurMaskFilter outerFilter = new BlurMaskFilter(8, BlurMaskFilter.Blur.OUTER);
         outerLabel.getPaint().setMaskFilter(outerFilter);
 
+        shadowColors.clear();
         for (int i = 0; i <= 360; i += 10) {
             shadowColors.add(toHsvColor(i, 0.25f, 1f));
             shadowColors.add(toHsvColor(i, 0.5f, 1f));
@@ -1679,11 +1680,12 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
     }
 
     public class StickerLoadTask extends AsyncTask<String, Void, Void> {
+        // Filled off the main thread; onPostExecute swaps it into the shared list on the main
+        // thread, so the browser and the check never see that list half filled.
+        ArrayList<StickerItem> loadedItems = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
-            // The shared sticker list is cleared on the main thread before the background refill.
-            MainActivity.stickerItems.clear();
             super.onPreExecute();
         }
 
@@ -1695,7 +1697,7 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
                 // drawable resource when stickers are confirmed.
                 for (int i = 0; i <= 391; i++) {
 
-                    MainActivity.stickerItems.add(new StickerItem("s" + i, false));
+                    loadedItems.add(new StickerItem("s" + i, false));
                 }
 
 
@@ -1710,7 +1712,8 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-
+            MainActivity.stickerItems.clear();
+            MainActivity.stickerItems.addAll(loadedItems);
 
         }
 
@@ -1737,7 +1740,7 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
 
 
             blurResult = BitmapBlurUtils.blur(sourceBitmap, 1f, blurRadius);
-            savedBitmap = (blurResult);
+            savedBitmap = (sourceBitmap);
 
             return null;
         }
@@ -1963,7 +1966,7 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
     /**
      * Shows useBitmap blurred by amount and writes amount into blurPercentText, which other
      * methods parse back as the current level. Level 0 shows the bitmap synchronously; any other
-     * level is blurred in a BlurTask. In both cases useBitmap becomes the new workingBitmap.
+     * level is blurred in a BlurTask. workingBitmap stays the unfiltered base that filters start from.
      */
     private void applyBlurLevel(int amount, Bitmap useBitmap) {
         blurPercentText.setText(String.valueOf(amount));
@@ -1974,8 +1977,6 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
         } else {
             new BlurTask(amount, useBitmap).execute();
         }
-
-        workingBitmap = useBitmap;
     }
 
 
@@ -2589,7 +2590,7 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
     /**
      * Background swatches. 37 hues (0 to 360 in steps of 10, so red appears at both ends) at
      * saturations 0.25, 0.5 and 0.75 give 111 tints. The same hues at values 0.5 and 0.75 give 74
-     * shades. Greys follow, stepping value by 0.1 from black.
+     * shades. Eleven greys follow, stepping value by 0.1 from black to white.
      */
     public void initColorPalette() {
         for (int i = 0; i <= 360; i += 10) {
@@ -2601,8 +2602,8 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
             colorPalette.add(toHsvColor(i, 1f, 0.5f));
             colorPalette.add(toHsvColor(i, 1f, 0.75f));
         }
-        for (float value = 0f; value <= 1f; value += 0.1f) {
-            colorPalette.add(toHsvColor(0f, 0f, value));
+        for (int value = 0; value <= 10; value++) {
+            colorPalette.add(toHsvColor(0f, 0f, value / 10f));
         }
     }
 
@@ -3007,7 +3008,7 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
 
     /**
      * Maps a content Uri to a file path through the MediaStore DATA column. A null Uri gives null;
-     * when the resolver returns no cursor, the Uri's own path is used.
+     * when the resolver returns no cursor, no row or no DATA value, the Uri's own path is used.
      */
     public static String getRealPath(Uri uri, Context context) {
         String filePath = null;
@@ -3017,11 +3018,13 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
                     null, null);
             if (cursor != null) {
                 int column_index = cursor
-                        .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                filePath = cursor.getString(column_index);
+                        .getColumnIndex(MediaStore.Images.Media.DATA);
+                if (column_index >= 0 && cursor.moveToFirst()) {
+                    filePath = cursor.getString(column_index);
+                }
                 cursor.close();
-            } else {
+            }
+            if (filePath == null) {
                 filePath = uri.getPath();
             }
         }
@@ -3205,6 +3208,15 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
         loadInterstitialAd();
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The ad and its listener go with the screen.
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        super.onDestroy();
     }
 
     @Override
