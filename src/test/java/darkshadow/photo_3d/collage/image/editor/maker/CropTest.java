@@ -72,6 +72,19 @@ public class CropTest {
     }
 
     @Test
+    public void aKeptGalleryBackdropOutlastsAnUnchangedBlurPanel() {
+        ImageEditingActivity editor = openEditor();
+        String sticker = new File("src/main/res/drawable/s0.png").getAbsolutePath();
+        Bitmap square = finish(CropActivity.class, pickPicture(editor, Uri.fromFile(new File(sticker)), sticker), R.id.menu_done, Activity.RESULT_OK, editor);
+        editor.findViewById(R.id.saveLayout).performClick();
+        idle(600);
+        openMenu(editor, 1);
+        editor.findViewById(R.id.closeLayout).performClick();
+        idle(100);
+        assertTrue(shown((ImageView) editor.findViewById(R.id.backImage)).sameAs(BitmapBlurUtils.blur(square, 1f, 10)));
+    }
+
+    @Test
     public void cancelledCropsChangeNothing() {
         ImageEditingActivity editor = openEditor();
         ImageView foreground = editor.findViewById(R.id.originalImage);

@@ -100,7 +100,7 @@ public class PhotoPanelsTest {
     }
 
     @Test
-    public void aBlurChangeLeavesTheKeptFilterOutOfTheNextFilter() {
+    public void blurAndFilterChangesStartFromTheKeptBackdrop() {
         openMenu(editor, 2);
         tapRow(R.id.recyclerView_filter, 3, R.id.thumbnail);  // Mono
         click(R.id.saveLayout);
@@ -114,6 +114,12 @@ public class PhotoPanelsTest {
         Bitmap backdrop = shown(backImage);
         int pixel = backdrop.getPixel(backdrop.getWidth() / 2, backdrop.getHeight() / 2);
         assertTrue(Math.abs(Color.red(pixel) - Color.blue(pixel)) > 40);
+
+        // The blur panel closed unchanged keeps the backdrop of the kept filter.
+        click(R.id.saveLayout);
+        openMenu(editor, 1);
+        click(R.id.closeLayout);
+        assertTrue(shown(backImage).sameAs(backdrop));
     }
 
     @Test

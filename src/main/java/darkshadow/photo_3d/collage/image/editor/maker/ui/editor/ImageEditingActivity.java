@@ -2737,6 +2737,7 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
         if (pendingFilter != null) {
             appliedFilter = pendingFilter;
             applyFilterProcessor(appliedFilter);
+            backupBitmap = originalBitmap;
         }
     }
 
@@ -3041,7 +3042,8 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
             switch (requestCode) {
                 case 1:
                     // Remembers the backdrop the first time a background image is picked;
-                    // revertBlur then uses it instead of originalBitmap.
+                    // revertBlur then uses it instead of originalBitmap until a cropped picture
+                    // (request 2) or a kept filter replaces it.
                     if (backupBitmap == null) {
                         backupBitmap = originalBitmap;
                     }
@@ -3067,6 +3069,7 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
                             savedBitmap = (EditorConstants.croppedBitmap);
                             originalBitmap = (EditorConstants.croppedBitmap);
                             workingBitmap = originalBitmap;
+                            backupBitmap = originalBitmap;
                             backImage.setImageBitmap(EditorConstants.croppedBitmap);
                             // Level 10 matches blurLevel's default. The timer below swaps in a
                             // level-10 blur of the new image after 500 ms.
