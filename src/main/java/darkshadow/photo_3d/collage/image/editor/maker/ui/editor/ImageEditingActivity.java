@@ -60,6 +60,7 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
+import com.zomato.photofilters.imageprocessors.Filter;
 
 import darkshadow.photo_3d.collage.image.editor.maker.R;
 import darkshadow.photo_3d.collage.image.editor.maker.a.FontAdapter;
@@ -252,11 +253,11 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
      * Filter kept by saveLayout. Null means no filter, which revertFilter treats as the plain
      * photo.
      */
-    com.zomato.photofilters.imageprocessors.Filter appliedFilter = null;
+    Filter appliedFilter = null;
     /**
      * Filter last tapped in the list; it is previewed but not yet kept.
      */
-    com.zomato.photofilters.imageprocessors.Filter pendingFilter = null;
+    Filter pendingFilter = null;
 
     /**
      * Kept blur level. The default 10 matches the first backdrop blur in initEditor and the level
@@ -498,7 +499,6 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
         radiusSeekBar.setOnSeekBarChangeListener(this);
         frameSeekBar.setOnSeekBarChangeListener(this);
 
-        // set listener
         stickerConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -545,8 +545,8 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
         loadingDialog.setCancelable(false);
         // 0.9 matches activeFrameProgress 90, so the frame starts at the scale the frame seek bar
         // reports.
-        maskLayout.setScaleX((float) 0.9);
-        maskLayout.setScaleY((float) 0.9);
+        maskLayout.setScaleX(0.9f);
+        maskLayout.setScaleY(0.9f);
 
 
         photoAttacher = new PhotoViewAttacher(originalImage);
@@ -575,13 +575,13 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
 
         // Loaded twice so the square backdrop and the full foreground are separate bitmaps.
         try {
-        originalBitmap = new Compressor(this).compressToBitmap(new File(imagePath));
+            originalBitmap = new Compressor(this).compressToBitmap(new File(imagePath));
 
-        originalBitmap = centerCropSquare(originalBitmap);
+            originalBitmap = centerCropSquare(originalBitmap);
 
-        workingBitmap = originalBitmap;
+            workingBitmap = originalBitmap;
 
-        sourceBitmap = new Compressor(this).compressToBitmap(new File(imagePath));
+            sourceBitmap = new Compressor(this).compressToBitmap(new File(imagePath));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -635,18 +635,6 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
             shadowColors.add(toHsvColor(i, 0.5f, 1f));
             shadowColors.add(toHsvColor(i, 0.75f, 1f));
         }
-
-        int[] fontColorsArr = new int[fontColors.size()];
-        int[] shadowArr = new int[shadowColors.size()];
-
-        for (int i = 0; i < fontColorsArr.length; i++) {
-            fontColorsArr[i] = fontColors.get(i);
-        }
-
-        for (int i = 0; i < shadowArr.length; i++) {
-            shadowArr[i] = shadowColors.get(i);
-        }
-
 
         frameItems.clear();
         frameItems = EditorData.getFrameItems();
@@ -846,7 +834,6 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
             }
         });
 
-        radiusSeekBar = findViewById(R.id.radiusSeekbar);
         frameLayout = findViewById(R.id.frameLayout);
         frameLabel = findViewById(R.id.txtFrame);
         frameValueText = findViewById(R.id.frameTxtSeekbar);
@@ -1153,13 +1140,13 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
 
     private void setupToolbar() {
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_btn_selector);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getResources().getString(R.string.ImageEditingActivity_Title));
 
     }
@@ -1685,11 +1672,6 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
         ArrayList<StickerItem> loadedItems = new ArrayList<>();
 
         @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-        }
-
-        @Override
         protected Void doInBackground(String... params) {
             try {
 
@@ -1740,7 +1722,7 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
 
 
             blurResult = BitmapBlurUtils.blur(sourceBitmap, 1f, blurRadius);
-            savedBitmap = (sourceBitmap);
+            savedBitmap = sourceBitmap;
 
             return null;
         }
@@ -1802,10 +1784,6 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
                     selectedColor = String.valueOf(position);
                     notifyDataSetChanged();
 
-
-                    if (activeBgColor == 0)
-                        colors.get(position);
-
                     // A swatch switches the pending background to colour mode; the colour is kept
                     // only on save.
                     pendingBgColor = colors.get(position);
@@ -1846,7 +1824,7 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
      * stack and a second filter replaces the first. Must run after layout: the target sizes come
      * from the views, and Bitmap.createScaledBitmap throws on a width or height of 0.
      */
-    public void applyFilterProcessor(com.zomato.photofilters.imageprocessors.Filter filter) {
+    public void applyFilterProcessor(Filter filter) {
 
         originalImage.setDrawingCacheEnabled(true);
         int width = originalImage.getWidth();
@@ -1998,19 +1976,15 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
      */
     private void applyFitScale(int progress) {
 
-        int result = 0;
-
         if (progress > 10) {
 
-            String stringProgress = String.valueOf(progress);
-            float convertedProgress = Float.parseFloat(stringProgress) / 100;
+            float convertedProgress = progress / 100f;
 
             originalImage.setScaleX(convertedProgress);
             originalImage.setScaleY(convertedProgress);
         }
 
-        result = progress - 100;
-        result = result / 2;
+        int result = (progress - 100) / 2;
 
         fitValueText.setText(String.valueOf(result));
     }
@@ -2021,10 +1995,9 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
      */
     private void applyAngleRotation(int progress) {
 
-        String fAngle = String.valueOf(progress - 180);
-        float fimage = Float.parseFloat(fAngle);
-        originalImage.setRotation(fimage);
-        maskImage.setRotation(fimage);
+        float angle = progress - 180;
+        originalImage.setRotation(angle);
+        maskImage.setRotation(angle);
         angleText.setText(String.valueOf(progress - 180));
     }
 
@@ -2035,12 +2008,9 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
     private void applyZoom(int progress) {
 
 
-        int result = 0;
-
         if (progress > 10) {
 
-            String stringProgress = String.valueOf(progress);
-            float convertedProgress = Float.parseFloat(stringProgress) / 100;
+            float convertedProgress = progress / 100f;
 
             originalImage.setScaleY(convertedProgress);
             originalImage.setScaleX(convertedProgress);
@@ -2049,8 +2019,7 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
             maskImage.setScaleX(convertedProgress);
         }
 
-        result = progress - 100;
-        result = result / 2;
+        int result = (progress - 100) / 2;
         zoomText.setText(String.valueOf(result));
     }
 
@@ -2060,19 +2029,16 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
      */
     private void applyFrameScale(int progress) {
 
-        int result = 0;
-
         if (progress > 10) {
 
-            String stringProgress = String.valueOf(progress);
-            float convertedProgress = Float.parseFloat(stringProgress) / 100;
+            float convertedProgress = progress / 100f;
 
             maskLayout.setScaleY(convertedProgress);
             maskLayout.setScaleX(convertedProgress);
 
         }
 
-        result = progress - 50;
+        int result = progress - 50;
 
         frameValueText.setText(String.valueOf(result));
     }
@@ -2096,9 +2062,9 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
     }
 
     private void applyWarmth(int level) {
-        ImageFilterUtils.setHue(originalImage, (float) level);
-        ImageFilterUtils.setHue(maskImage, (float) level);
-        ImageFilterUtils.setHue(backImage, (float) level);
+        ImageFilterUtils.setHue(originalImage, level);
+        ImageFilterUtils.setHue(maskImage, level);
+        ImageFilterUtils.setHue(backImage, level);
     }
 
     private void applySaturation(int level) {
@@ -2161,8 +2127,7 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
         Matrix flip = new Matrix();
         flip.preScale(-1f, 1f);
         Bitmap sourceBitmap = drawableBitmap.getBitmap();
-        Bitmap getBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight(), flip, false);
-        return getBitmap;
+        return Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight(), flip, false);
     }
 
     @Override
@@ -2579,7 +2544,7 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
         BitmapFactory.decodeFile(imagePath, options);
         int imageHeight = options.outHeight;
         int imageWidth = options.outWidth;
-        if (imageHeight <= imageWidth && imageHeight < imageWidth) {
+        if (imageHeight < imageWidth) {
             return 1;
         } else {
 
@@ -2709,7 +2674,7 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
     public void revertFilter() {
         if (appliedFilter != null) {
             applyFilterProcessor(appliedFilter);
-        } else if (appliedFilter == null) {
+        } else {
 
             originalImage.setImageBitmap(sourceBitmap);
             photoAttacher.update();
@@ -3002,9 +2967,7 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
         int height = bitmap.getHeight();
 
         int dimension = Math.min(width, height);
-        bitmap = ThumbnailUtils.extractThumbnail(bitmap, dimension, dimension);
-
-        return bitmap;
+        return ThumbnailUtils.extractThumbnail(bitmap, dimension, dimension);
     }
 
     /**
@@ -3054,51 +3017,47 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
                     break;
 
                 case 2:
-                    if (resultCode == RESULT_OK) {
-                        // The cropped background arrives through the static
-                        // EditorConstants.croppedBitmap; null means there is nothing to apply.
-                        if (EditorConstants.croppedBitmap != null) {
-                            // Turns the backdrop back on if it was switched off, otherwise the new
-                            // image would stay hidden.
-                            if (blurToggleText.getText().toString().equals("Off")) {
-                                blurToggleText.setText("On");
-                                blurSeekBar.setEnabled(true);
-                                backImage.setVisibility(View.VISIBLE);
+                    // The cropped background arrives through the static
+                    // EditorConstants.croppedBitmap; null means there is nothing to apply.
+                    if (EditorConstants.croppedBitmap != null) {
+                        // Turns the backdrop back on if it was switched off, otherwise the new
+                        // image would stay hidden.
+                        if (blurToggleText.getText().toString().equals("Off")) {
+                            blurToggleText.setText("On");
+                            blurSeekBar.setEnabled(true);
+                            backImage.setVisibility(View.VISIBLE);
+                        }
+
+                        savedBitmap = EditorConstants.croppedBitmap;
+                        originalBitmap = EditorConstants.croppedBitmap;
+                        workingBitmap = originalBitmap;
+                        backupBitmap = originalBitmap;
+                        backImage.setImageBitmap(EditorConstants.croppedBitmap);
+                        // Level 10 matches blurLevel's default. The timer below swaps in a
+                        // level-10 blur of the new image after 500 ms.
+                        blurSeekBar.setProgress(10);
+
+                        new CountDownTimer(500, 500) {
+
+                            public void onTick(long millisUntilFinished) {
+
                             }
 
-                            savedBitmap = (EditorConstants.croppedBitmap);
-                            originalBitmap = (EditorConstants.croppedBitmap);
-                            workingBitmap = originalBitmap;
-                            backupBitmap = originalBitmap;
-                            backImage.setImageBitmap(EditorConstants.croppedBitmap);
-                            // Level 10 matches blurLevel's default. The timer below swaps in a
-                            // level-10 blur of the new image after 500 ms.
-                            blurSeekBar.setProgress(10);
-
-                            new CountDownTimer(500, 500) {
-
-                                public void onTick(long millisUntilFinished) {
-
-                                }
-
-                                public void onFinish() {
-                                    Bitmap blurredBitmap = BitmapBlurUtils.blur(originalBitmap, 1f, 10);
-                                    backImage.setImageBitmap(blurredBitmap);
-                                }
-                            }.start();
+                            public void onFinish() {
+                                Bitmap blurredBitmap = BitmapBlurUtils.blur(originalBitmap, 1f, 10);
+                                backImage.setImageBitmap(blurredBitmap);
+                            }
+                        }.start();
 
 
-                        }
                     }
                     break;
                 case 3:
-                    if (resultCode == RESULT_OK) {
-                        if (sharedBitmap != null) {
-                            sourceBitmap = sharedBitmap;
-                            originalImage.setImageBitmap(sharedBitmap);
-                            photoAttacher.update();
-                            maskImage.setImageBitmap(sharedBitmap);
-                        }
+                    if (sharedBitmap != null) {
+                        sourceBitmap = sharedBitmap;
+                        originalImage.setImageBitmap(sharedBitmap);
+                        photoAttacher.update();
+                        maskImage.setImageBitmap(sharedBitmap);
                     }
                     break;
 
@@ -3189,7 +3148,7 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
         stickerCountText.setText("0");
         MainActivity.stickerCount = 0;
 
-        new ImageEditingActivity.StickerLoadTask().execute();
+        new StickerLoadTask().execute();
 
     }
 
@@ -3206,7 +3165,7 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
         setupListeners();
         setupStickerTabs();
         setupFilterList();
-        new ImageEditingActivity.StickerLoadTask().execute();
+        new StickerLoadTask().execute();
         setupTextControls();
         loadInterstitialAd();
 
