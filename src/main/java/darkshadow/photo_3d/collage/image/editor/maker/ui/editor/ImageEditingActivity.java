@@ -174,8 +174,8 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
 
     View adjustLayout;
     SeekBar lightnessSeekBar, contrastSeekBar, warmthSeekBar, saturationSeekBar, fadeSeekBar;
-    ImageView lightIcon, contrastIcon, hueIcon, satureIcon, sharpIcon;
-    TextView lightLabel, contrastLabel, hueLabel, satureLabel, sharpLabel;
+    ImageView lightIcon, contrastIcon, warmthIcon, saturationIcon, fadeIcon;
+    TextView lightLabel, contrastLabel, warmthLabel, saturationLabel, fadeLabel;
 
     View rotateLayout;
     SeekBar angleSeekBar, zoomSeekBar;
@@ -341,8 +341,8 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
     ArrayList<Integer> colorPalette = new ArrayList<>();
     TextSticker selectedSticker = null;
 
-    int stickerBgColor = R.color.BG_Color;
-    int stickerRadius = 2;
+    int shadowColor = R.color.BG_Color;
+    int shadowRadius = 2;
     float stickerAlpha = 0;
     /**
      * 1 once a blur style is chosen for text; 0 after emboss, deboss or original. The text blur
@@ -455,8 +455,8 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
                         progressDialog.setCancelable(false);
                         progressDialog.show();
 
-                        final Handler someHandler = new Handler();
-                        someHandler.postDelayed(new Runnable() {
+                        final Handler handler = new Handler();
+                        handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -512,7 +512,7 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
                         stickerView.addSticker(new DrawableSticker(ContextCompat.getDrawable(getApplicationContext(), resourceId)));
                     }
                 }
-                stickerLayout();
+                closeStickerBrowser();
 
             }
         });
@@ -521,7 +521,7 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
             @Override
             public void onClick(View v) {
 
-                stickerLayout();
+                closeStickerBrowser();
             }
         });
     }
@@ -698,14 +698,14 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
         fadeSeekBar = findViewById(R.id.fadeSeekbar);
         lightIcon = findViewById(R.id.lightI);
         contrastIcon = findViewById(R.id.contrastI);
-        hueIcon = findViewById(R.id.hueI);
-        satureIcon = findViewById(R.id.satureI);
-        sharpIcon = findViewById(R.id.sharpI);
+        warmthIcon = findViewById(R.id.hueI);
+        saturationIcon = findViewById(R.id.satureI);
+        fadeIcon = findViewById(R.id.sharpI);
         lightLabel = findViewById(R.id.lightT);
         contrastLabel = findViewById(R.id.contrastT);
-        hueLabel = findViewById(R.id.hueT);
-        satureLabel = findViewById(R.id.satureT);
-        sharpLabel = findViewById(R.id.sharpT);
+        warmthLabel = findViewById(R.id.hueT);
+        saturationLabel = findViewById(R.id.satureT);
+        fadeLabel = findViewById(R.id.sharpT);
 
         rotateLayout = findViewById(R.id.rotateLayout);
         zoomSeekBar = findViewById(R.id.zoomSeekbar);
@@ -896,8 +896,8 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (selectedSticker != null) {
-                    stickerRadius = progress;
-                    selectedSticker.setShadow(stickerRadius, stickerBgColor);
+                    shadowRadius = progress;
+                    selectedSticker.setShadow(shadowRadius, shadowColor);
                     stickerView.invalidate();
                 }
 
@@ -1072,10 +1072,10 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
 
                 } else {
 
-                    stickerBgColor = shadowColors.get(position);
+                    shadowColor = shadowColors.get(position);
                     // Shadow drawing switches the sticker view back to a hardware layer.
                     stickerView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-                    selectedSticker.setShadow(stickerRadius, stickerBgColor);
+                    selectedSticker.setShadow(shadowRadius, shadowColor);
                     stickerView.invalidate();
                     shadowColorAdapter.setSelectedPosition(position);
                 }
@@ -1364,28 +1364,28 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
             FilterViewHolder holder = (FilterViewHolder) viewHolder;
-            if (i == selectedIndex) {
+            if (position == selectedIndex) {
                 holder.border.setVisibility(View.VISIBLE);
             } else {
                 holder.border.setVisibility(View.INVISIBLE);
             }
-            Glide.with(context).load(Integer.valueOf(filters.get(i).getThumbnail())).into(holder.thumbnail);
-            holder.titleText.setText(filters.get(i).getName());
+            Glide.with(context).load(Integer.valueOf(filters.get(position).getThumbnail())).into(holder.thumbnail);
+            holder.titleText.setText(filters.get(position).getName());
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (selectedIndex != i) {
-                        selectedIndex = i;
+                    if (selectedIndex != position) {
+                        selectedIndex = position;
                         notifyDataSetChanged();
                     }
 
                     // Tapping previews the filter at once; it is kept only when the panel is
                     // saved.
-                    pendingFilter = filters.get(i).getFilter();
+                    pendingFilter = filters.get(position).getFilter();
 
-                    applyFilterProcessor(filters.get(i).getFilter());
+                    applyFilterProcessor(filters.get(position).getFilter());
                 }
             });
 
@@ -1510,19 +1510,19 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
 
                             // Ten tabs, one per icon case in setupStickerTabs; the tab provider
                             // throws for any position past 9.
-                            FragmentPagerItems adapter = new FragmentPagerItems(activity);
-                            adapter.add(FragmentPagerItem.of("Fragment_Sticker1", StickerFragment.class));
-                            adapter.add(FragmentPagerItem.of("Fragment_Sticker2", StickerFragment.class));
-                            adapter.add(FragmentPagerItem.of("Fragment_Sticker3", StickerFragment.class));
-                            adapter.add(FragmentPagerItem.of("Fragment_Sticker4", StickerFragment.class));
-                            adapter.add(FragmentPagerItem.of("Fragment_Sticker5", StickerFragment.class));
-                            adapter.add(FragmentPagerItem.of("Fragment_Sticker6", StickerFragment.class));
-                            adapter.add(FragmentPagerItem.of("Fragment_Sticker7", StickerFragment.class));
-                            adapter.add(FragmentPagerItem.of("Fragment_Sticker8", StickerFragment.class));
-                            adapter.add(FragmentPagerItem.of("Fragment_Sticker9", StickerFragment.class));
-                            adapter.add(FragmentPagerItem.of("Fragment_Sticker10", StickerFragment.class));
-                            FragmentPagerItemAdapter Adapter = new FragmentPagerItemAdapter(getSupportFragmentManager(), adapter);
-                            stickerPager.setAdapter(Adapter);
+                            FragmentPagerItems pages = new FragmentPagerItems(activity);
+                            pages.add(FragmentPagerItem.of("Fragment_Sticker1", StickerFragment.class));
+                            pages.add(FragmentPagerItem.of("Fragment_Sticker2", StickerFragment.class));
+                            pages.add(FragmentPagerItem.of("Fragment_Sticker3", StickerFragment.class));
+                            pages.add(FragmentPagerItem.of("Fragment_Sticker4", StickerFragment.class));
+                            pages.add(FragmentPagerItem.of("Fragment_Sticker5", StickerFragment.class));
+                            pages.add(FragmentPagerItem.of("Fragment_Sticker6", StickerFragment.class));
+                            pages.add(FragmentPagerItem.of("Fragment_Sticker7", StickerFragment.class));
+                            pages.add(FragmentPagerItem.of("Fragment_Sticker8", StickerFragment.class));
+                            pages.add(FragmentPagerItem.of("Fragment_Sticker9", StickerFragment.class));
+                            pages.add(FragmentPagerItem.of("Fragment_Sticker10", StickerFragment.class));
+                            FragmentPagerItemAdapter pagerAdapter = new FragmentPagerItemAdapter(getSupportFragmentManager(), pages);
+                            stickerPager.setAdapter(pagerAdapter);
 
                             stickerTabs.setViewPager(stickerPager);
                             break;
@@ -1708,12 +1708,12 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
      */
     public class BlurTask extends AsyncTask<String, Void, Void> {
         int blurRadius;
-        Bitmap sourceBitmap;
+        Bitmap inputBitmap;
         Bitmap blurResult;
 
-        public BlurTask(int blurRadius, Bitmap sourceBitmap) {
+        public BlurTask(int blurRadius, Bitmap inputBitmap) {
             this.blurRadius = blurRadius;
-            this.sourceBitmap = sourceBitmap;
+            this.inputBitmap = inputBitmap;
         }
 
 
@@ -1721,8 +1721,8 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
         protected Void doInBackground(String... params) {
 
 
-            blurResult = BitmapBlurUtils.blur(sourceBitmap, 1f, blurRadius);
-            savedBitmap = sourceBitmap;
+            blurResult = BitmapBlurUtils.blur(inputBitmap, 1f, blurRadius);
+            savedBitmap = inputBitmap;
 
             return null;
         }
@@ -1831,28 +1831,28 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
         int height = originalImage.getHeight();
 
         // Each foreground view gets its own copy, scaled to that view's current size.
-        Bitmap filteredProcessor = filter.processFilter(Bitmap.createScaledBitmap(sourceBitmap, width, height, false));
-        Bitmap maskedProcessor = filter.processFilter(Bitmap.createScaledBitmap(sourceBitmap, width, height, false));
+        Bitmap filteredForeground = filter.processFilter(Bitmap.createScaledBitmap(sourceBitmap, width, height, false));
+        Bitmap filteredMask = filter.processFilter(Bitmap.createScaledBitmap(sourceBitmap, width, height, false));
 
-        originalImage.setImageBitmap(filteredProcessor);
+        originalImage.setImageBitmap(filteredForeground);
         photoAttacher.update();
-        maskImage.setImageBitmap(maskedProcessor);
+        maskImage.setImageBitmap(filteredMask);
 
-        Bitmap backImageProcessor = Bitmap.createScaledBitmap(workingBitmap, backImage.getWidth(), backImage.getHeight(), false);
-        Bitmap filteredbackImage = filter.processFilter(backImageProcessor);
+        Bitmap scaledBackdrop = Bitmap.createScaledBitmap(workingBitmap, backImage.getWidth(), backImage.getHeight(), false);
+        Bitmap filteredBackdrop = filter.processFilter(scaledBackdrop);
 
         // The filtered backdrop becomes the blur input, so later blur changes keep the filter.
-        originalBitmap = filteredbackImage;
+        originalBitmap = filteredBackdrop;
 
-        backImage.setImageBitmap(filteredbackImage);
+        backImage.setImageBitmap(filteredBackdrop);
         // blurPercentText doubles as the current blur level, so it must always hold a plain
         // integer for parseInt. The blur runs synchronously on the main thread, so the backdrop
         // keeps its blur after filtering.
         int amount = Integer.parseInt(blurPercentText.getText().toString());
         if (amount == 0) {
-            backImage.setImageBitmap(filteredbackImage);
+            backImage.setImageBitmap(filteredBackdrop);
         } else {
-            Bitmap blurredBitmap = BitmapBlurUtils.blur(filteredbackImage, 1f, amount);
+            Bitmap blurredBitmap = BitmapBlurUtils.blur(filteredBackdrop, 1f, amount);
             backImage.setImageBitmap(blurredBitmap);
         }
 
@@ -1919,8 +1919,8 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
 
             case R.id.radiusSeekbar:
                 if (selectedSticker != null) {
-                    stickerRadius = progress;
-                    selectedSticker.setShadow(stickerRadius, stickerBgColor);
+                    shadowRadius = progress;
+                    selectedSticker.setShadow(shadowRadius, shadowColor);
                     stickerView.invalidate();
                 }
                 break;
@@ -1958,13 +1958,13 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
     }
 
 
-    private void setAdjustVisibility(int brightness, int contrast, int hue, int saturation, int sharp) {
+    private void setAdjustVisibility(int lightness, int contrast, int warmth, int saturation, int fade) {
 
-        lightnessSeekBar.setVisibility(brightness);
+        lightnessSeekBar.setVisibility(lightness);
         contrastSeekBar.setVisibility(contrast);
-        warmthSeekBar.setVisibility(hue);
+        warmthSeekBar.setVisibility(warmth);
         saturationSeekBar.setVisibility(saturation);
-        fadeSeekBar.setVisibility(sharp);
+        fadeSeekBar.setVisibility(fade);
     }
 
 
@@ -2123,11 +2123,11 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
      * Returns a new left-right mirrored bitmap of the same size; the drawable's own bitmap is left
      * as it is.
      */
-    public Bitmap flipDrawableBitmap(BitmapDrawable drawableBitmap) {
+    public Bitmap flipDrawableBitmap(BitmapDrawable drawable) {
         Matrix flip = new Matrix();
         flip.preScale(-1f, 1f);
-        Bitmap sourceBitmap = drawableBitmap.getBitmap();
-        return Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight(), flip, false);
+        Bitmap bitmap = drawable.getBitmap();
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), flip, false);
     }
 
     @Override
@@ -2190,21 +2190,21 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
         rightScaleLabel.setTextColor(ContextCompat.getColor(getApplicationContext(), right));
     }
 
-    public void setAdjustIconColors(int light, int contrast, int hue, int saturation, int sharp) {
+    public void setAdjustIconColors(int light, int contrast, int warmth, int saturation, int fade) {
         lightIcon.setColorFilter(ContextCompat.getColor(getApplicationContext(), light));
         lightLabel.setTextColor(ContextCompat.getColor(getApplicationContext(), light));
 
         contrastIcon.setColorFilter(ContextCompat.getColor(getApplicationContext(), contrast));
         contrastLabel.setTextColor(ContextCompat.getColor(getApplicationContext(), contrast));
 
-        hueIcon.setColorFilter(ContextCompat.getColor(getApplicationContext(), hue));
-        hueLabel.setTextColor(ContextCompat.getColor(getApplicationContext(), hue));
+        warmthIcon.setColorFilter(ContextCompat.getColor(getApplicationContext(), warmth));
+        warmthLabel.setTextColor(ContextCompat.getColor(getApplicationContext(), warmth));
 
-        satureIcon.setColorFilter(ContextCompat.getColor(getApplicationContext(), saturation));
-        satureLabel.setTextColor(ContextCompat.getColor(getApplicationContext(), saturation));
+        saturationIcon.setColorFilter(ContextCompat.getColor(getApplicationContext(), saturation));
+        saturationLabel.setTextColor(ContextCompat.getColor(getApplicationContext(), saturation));
 
-        sharpIcon.setColorFilter(ContextCompat.getColor(getApplicationContext(), sharp));
-        sharpLabel.setTextColor(ContextCompat.getColor(getApplicationContext(), sharp));
+        fadeIcon.setColorFilter(ContextCompat.getColor(getApplicationContext(), fade));
+        fadeLabel.setTextColor(ContextCompat.getColor(getApplicationContext(), fade));
 
     }
 
@@ -2246,11 +2246,11 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
     }
 
     // 0 shows the plain image, 1 shows the masked frame
-    public void showMaskPanel(int showmask) {
-        if (showmask == 0) {
+    public void showMaskPanel(int showMask) {
+        if (showMask == 0) {
             maskLayout.setVisibility(View.GONE);
             gravityLayout.setVisibility(View.VISIBLE);
-        } else if (showmask == 1) {
+        } else if (showMask == 1) {
             maskLayout.setVisibility(View.VISIBLE);
             gravityLayout.setVisibility(View.GONE);
         }
@@ -2951,9 +2951,9 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
     /**
      * Opaque colour from hue 0 to 360 and saturation and value 0 to 1.
      */
-    public static int toHsvColor(float H, float S, float V) {
-        float[] temp = {H, S, V};
-        return Color.HSVToColor(0xff, temp);
+    public static int toHsvColor(float hue, float saturation, float value) {
+        float[] hsv = {hue, saturation, value};
+        return Color.HSVToColor(0xff, hsv);
     }
 
 
@@ -2981,10 +2981,10 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
             Cursor cursor = context.getContentResolver().query(uri, proj, null,
                     null, null);
             if (cursor != null) {
-                int column_index = cursor
+                int columnIndex = cursor
                         .getColumnIndex(MediaStore.Images.Media.DATA);
-                if (column_index >= 0 && cursor.moveToFirst()) {
-                    filePath = cursor.getString(column_index);
+                if (columnIndex >= 0 && cursor.moveToFirst()) {
+                    filePath = cursor.getString(columnIndex);
                 }
                 cursor.close();
             }
@@ -3083,10 +3083,10 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
                 if (!stickerView.isLocked())
                     stickerView.setLocked(true);
                 File file = BitmapLoader.saveView(getApplicationContext(), captureLayout);
-                Intent in2 = new Intent(getApplicationContext(), FinalImageSaveActivity.class);
-                in2.putExtra(EditorConstants.FINAL_IMAGE_PATH, file.getAbsolutePath());
-                in2.putExtra(EditorConstants.FINAL_IMAGE_NAME,  getResources().getString(R.string.save_image_name_2));
-                startActivity(in2);
+                Intent intent = new Intent(getApplicationContext(), FinalImageSaveActivity.class);
+                intent.putExtra(EditorConstants.FINAL_IMAGE_PATH, file.getAbsolutePath());
+                intent.putExtra(EditorConstants.FINAL_IMAGE_NAME,  getResources().getString(R.string.save_image_name_2));
+                startActivity(intent);
                 overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
                 finish();
                 return true;
@@ -3134,7 +3134,7 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
             }
 
         } else {
-            stickerLayout();
+            closeStickerBrowser();
         }
     }
 
@@ -3142,7 +3142,7 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
      * Leaves the sticker browser. It resets the shown count and the shared count to 0, then
      * rebuilds the sticker list, dropping every selection.
      */
-    public void stickerLayout() {
+    public void closeStickerBrowser() {
         stickerFullLayout.setVisibility(View.GONE);
         mainLayout.setVisibility(View.VISIBLE);
         stickerCountText.setText("0");
