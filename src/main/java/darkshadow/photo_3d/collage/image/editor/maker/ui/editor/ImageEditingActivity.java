@@ -1188,7 +1188,7 @@ public class ImageEditingActivity extends AppCompatActivity implements SeekBar.O
                     })
                     .negativeText("Cancel")
                     .positiveText("Set")
-                    .input("", selectedSticker.getText().toString(), false, new MaterialDialog.InputCallback() {
+                    .input("", selectedSticker.getText(), false, new MaterialDialog.InputCallback() {
                         @Override
                         public void onInput(MaterialDialog dialog, CharSequence input) {
 
